@@ -6,7 +6,7 @@ import android.widget.HorizontalScrollView
 /**
  * A horizontal-scroll container that caps its own measured width at [maxWidthPx].
  */
-private class BoundedHorizontalScrollView(
+internal class BoundedHorizontalScrollView(
   context: Context,
   private val maxWidthPx: Int,
 ) : HorizontalScrollView(context) {

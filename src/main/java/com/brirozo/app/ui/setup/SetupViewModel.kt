@@ -51,7 +51,7 @@ class SetupViewModel @Inject constructor(
                 .filter { pkg -> apps.any { it.packageName == pkg } }
             _uiState.update {
                 it.copy(
-                    isLoading = false,
+                    loading = false,
                     apps = apps,
                     pinned = pinned,
                     overlayGranted = OverlayPermission.canDraw(context),

@@ -7,6 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound reference to SetupViewModel.updateSettings; invoke throws ClassCastException unless model
  * is a SetupViewModel.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class UpdateSettingsFunction(model: Any) :
    FunctionReferenceImpl(
       1,
