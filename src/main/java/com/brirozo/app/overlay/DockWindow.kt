@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
-import android.os.Build
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -74,16 +73,10 @@ class DockWindow(private val context: Context) {
       setColor(backgroundColor(settings))
     }
 
-    val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-    } else {
-      @Suppress("DEPRECATION")
-      WindowManager.LayoutParams.TYPE_PHONE
-    }
     val params = WindowManager.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT,
       ViewGroup.LayoutParams.WRAP_CONTENT,
-      type,
+      WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
       WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
       PixelFormat.TRANSLUCENT,
     ).apply {
@@ -140,7 +133,7 @@ class DockWindow(private val context: Context) {
   }
 
   private fun backgroundColor(settings: DockSettings): Int {
-    val alpha = settings.opacityPercent.coerceIn(0, 100) * 255 / 100
+    val alpha = settings.opacityPercent * 255 / 100
     val base = when (settings.theme) {
       DockTheme.DARK -> Color.rgb(0x22, 0x22, 0x22)
       DockTheme.LIGHT -> Color.rgb(0xF5, 0xF5, 0xF5)
