@@ -1,15 +1,16 @@
 package com.brirozo.app
 
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.brirozo.app.service.DockService
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
@@ -17,11 +18,20 @@ class AppStartTest {
 
     @Test
     fun launcherIntentStartsSetupScreen() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        installApp("com.example.notes", "Notes")
+        val launch = appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)!!
         ActivityScenario.launch<MainActivity>(launch).use {
-            compose.waitUntil(5000) { compose.onAllNodesWithText("BriroZo dock").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(5000) { compose.onAllNodesWithText("Notes").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("BriroZo dock").assertExists()
         }
+    }
+
+    @Test
+    fun dockServiceIsInjected() {
+        val service = Robolectric.buildService(DockService::class.java, DockService.startIntent(appContext)).create().get()
+        assertNotNull(service.prefsRepository)
+        assertNotNull(service.appCatalog)
+        assertNotNull(service.iconPackManager)
+        assertNotNull(service.usageTracker)
     }
 }

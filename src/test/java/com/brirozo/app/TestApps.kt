@@ -1,0 +1,29 @@
+package com.brirozo.app
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
+
+val appContext: Context get() = ApplicationProvider.getApplicationContext()
+
+/** Installs [pkg] into Robolectric's package manager with one activity answering [actions]. */
+fun installApp(pkg: String, label: String, vararg actions: String = arrayOf(Intent.ACTION_MAIN)) {
+    val app = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+    val activity = ActivityInfo().apply {
+        packageName = pkg; name = "$pkg.Main"; applicationInfo = app; exported = true
+    }
+    val packages = shadowOf(appContext.packageManager)
+    packages.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = app })
+    packages.addOrUpdateActivity(activity)
+    val filter = IntentFilter()
+    actions.forEach(filter::addAction)
+    if (Intent.ACTION_MAIN in actions) filter.addCategory(Intent.CATEGORY_LAUNCHER)
+    filter.addCategory(Intent.CATEGORY_DEFAULT)
+    packages.addIntentFilterForActivity(ComponentName(pkg, activity.name), filter)
+}
