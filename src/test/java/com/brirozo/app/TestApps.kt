@@ -7,7 +7,13 @@ import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.brirozo.app.data.prefs.DockSettings
+import com.brirozo.app.data.prefs.PrefsRepository
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 val appContext: Context get() = ApplicationProvider.getApplicationContext()
@@ -26,4 +32,18 @@ fun installApp(pkg: String, label: String, vararg actions: String = arrayOf(Inte
     if (Intent.ACTION_MAIN in actions) filter.addCategory(Intent.CATEGORY_LAUNCHER)
     filter.addCategory(Intent.CATEGORY_DEFAULT)
     packages.addIntentFilterForActivity(ComponentName(pkg, activity.name), filter)
+}
+
+/** Saves [pinned] and [settings] as the setup screen would, for the next dock or screen start. */
+fun savePrefs(pinned: List<String>, settings: DockSettings = DockSettings()) = runBlocking {
+    PrefsRepository(appContext).run { setPinned(pinned); setSettings(settings) }
+}
+
+/** Starts the setup screen from the launcher intent and waits until it has loaded. */
+fun ComposeTestRule.launchSetup(): ActivityScenario<MainActivity> =
+    ActivityScenario.launch<MainActivity>(appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)!!)
+        .also { waitUntil(5000) { onAllNodesWithText("Dock settings").fetchSemanticsNodes().isNotEmpty() } }
+
+fun uninstallApp(pkg: String) = shadowOf(appContext.packageManager).run {
+    removeActivity(ComponentName(pkg, "$pkg.Main")); removePackage(pkg)
 }
