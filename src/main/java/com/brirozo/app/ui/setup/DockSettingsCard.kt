@@ -83,59 +83,21 @@ private fun SettingsControls(
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         SectionTitle("Alignment")
-        Row {
-            ChoiceRow("Bottom", settings.alignment == DockAlignment.BOTTOM) {
-                onUpdateSettings(settings.copy(alignment = DockAlignment.BOTTOM))
-            }
-            ChoiceRow("Left", settings.alignment == DockAlignment.LEFT) {
-                onUpdateSettings(settings.copy(alignment = DockAlignment.LEFT))
-            }
-            ChoiceRow("Right", settings.alignment == DockAlignment.RIGHT) {
-                onUpdateSettings(settings.copy(alignment = DockAlignment.RIGHT))
-            }
+        EnumChoices(DockAlignment.entries, settings.alignment) { onUpdateSettings(settings.copy(alignment = it)) }
+
+        IntSlider("Icon size", "${settings.iconSizeDp} dp", settings.iconSizeDp, DockSettings.MIN_ICON_DP..DockSettings.MAX_ICON_DP) {
+            onUpdateSettings(settings.copy(iconSizeDp = it))
         }
-
-        SectionTitle("Icon size: ${settings.iconSizeDp} dp")
-        Slider(
-            value = settings.iconSizeDp.toFloat(),
-            onValueChange = { value ->
-                val dp = value.roundToInt()
-                if (dp != settings.iconSizeDp) onUpdateSettings(settings.copy(iconSizeDp = dp))
-            },
-            valueRange = DockSettings.MIN_ICON_DP.toFloat()..DockSettings.MAX_ICON_DP.toFloat(),
-            // One step per whole dp between the two ends.
-            steps = DockSettings.MAX_ICON_DP - DockSettings.MIN_ICON_DP - 1,
-            modifier = Modifier.semantics { contentDescription = "Icon size" }
-        )
-
-        SectionTitle("Opacity: ${settings.opacityPercent}%")
-        Slider(
-            value = settings.opacityPercent.toFloat(),
-            onValueChange = { value ->
-                val percent = value.roundToInt()
-                if (percent != settings.opacityPercent) onUpdateSettings(settings.copy(opacityPercent = percent))
-            },
-            valueRange = DockSettings.MIN_OPACITY.toFloat()..DockSettings.MAX_OPACITY.toFloat(),
-            steps = DockSettings.MAX_OPACITY - DockSettings.MIN_OPACITY - 1,
-            modifier = Modifier.semantics { contentDescription = "Opacity" }
-        )
+        IntSlider("Opacity", "${settings.opacityPercent}%", settings.opacityPercent, DockSettings.MIN_OPACITY..DockSettings.MAX_OPACITY) {
+            onUpdateSettings(settings.copy(opacityPercent = it))
+        }
 
         SwitchRow("Magnify", settings.magnify) { onUpdateSettings(settings.copy(magnify = it)) }
         SwitchRow("Activity indicators", settings.indicators) { onUpdateSettings(settings.copy(indicators = it)) }
         SwitchRow("Recents button", settings.recentsButton) { onUpdateSettings(settings.copy(recentsButton = it)) }
 
         SectionTitle("Theme")
-        Row {
-            ChoiceRow("Dark", settings.theme == DockTheme.DARK) {
-                onUpdateSettings(settings.copy(theme = DockTheme.DARK))
-            }
-            ChoiceRow("Light", settings.theme == DockTheme.LIGHT) {
-                onUpdateSettings(settings.copy(theme = DockTheme.LIGHT))
-            }
-            ChoiceRow("Fluid", settings.theme == DockTheme.FLUID) {
-                onUpdateSettings(settings.copy(theme = DockTheme.FLUID))
-            }
-        }
+        EnumChoices(DockTheme.entries, settings.theme) { onUpdateSettings(settings.copy(theme = it)) }
 
         // Stored by package name; null means no icon pack.
         SectionTitle("Icon pack")
@@ -153,6 +115,30 @@ private fun SettingsControls(
 @Composable
 private fun SectionTitle(text: String) {
     Text(text, style = MaterialTheme.typography.labelLarge, modifier = Modifier.padding(top = 8.dp))
+}
+
+// A titled slider over whole numbers in [range]; it reports only a value that changed.
+@Composable
+private fun IntSlider(label: String, shown: String, value: Int, range: IntRange, onChange: (Int) -> Unit) {
+    SectionTitle("$label: $shown")
+    Slider(
+        value = value.toFloat(),
+        onValueChange = { if (it.roundToInt() != value) onChange(it.roundToInt()) },
+        valueRange = range.first.toFloat()..range.last.toFloat(),
+        // One step per whole number between the two ends.
+        steps = range.last - range.first - 1,
+        modifier = Modifier.semantics { contentDescription = label }
+    )
+}
+
+// One radio row per constant, labelled by its name ("BOTTOM" -> "Bottom").
+@Composable
+private fun <T : Enum<T>> EnumChoices(values: List<T>, selected: T, onSelect: (T) -> Unit) {
+    Row {
+        for (value in values) {
+            ChoiceRow(value.name.lowercase().replaceFirstChar { it.uppercase() }, value == selected) { onSelect(value) }
+        }
+    }
 }
 
 // Radio button and label; the whole row is the click target.
