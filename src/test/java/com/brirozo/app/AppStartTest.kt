@@ -1,9 +1,7 @@
 package com.brirozo.app
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.brirozo.app.service.DockService
 import org.junit.Assert.assertNotNull
@@ -19,10 +17,9 @@ class AppStartTest {
     @Test
     fun launcherIntentStartsSetupScreen() {
         installApp("com.example.notes", "Notes")
-        val launch = appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)!!
-        ActivityScenario.launch<MainActivity>(launch).use {
-            compose.waitUntil(5000) { compose.onAllNodesWithText("Notes").fetchSemanticsNodes().isNotEmpty() }
+        compose.launchSetup().use {
             compose.onNodeWithText("BriroZo dock").assertExists()
+            compose.onNodeWithText("Notes").assertExists()
         }
     }
 

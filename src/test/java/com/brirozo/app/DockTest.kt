@@ -53,8 +53,6 @@ class DockTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = shadowOf(appContext as Application)
 
-    private fun usageAccess(mode: Int) = shadowOf(appContext.getSystemService(android.app.AppOpsManager::class.java))
-        .setMode(OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), appContext.packageName, mode)
     private fun used(pkg: String, minutesAgo: Int) = shadowOf(appContext.getSystemService(UsageStatsManager::class.java))
         .addEvent(pkg, System.currentTimeMillis() - minutesAgo * 60_000L - 1, ACTIVITY_RESUMED)
 

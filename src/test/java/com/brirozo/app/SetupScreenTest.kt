@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.app.Application
 import android.content.Intent
-import android.os.Process
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties.ContentDescription
 import androidx.compose.ui.test.*
@@ -13,7 +12,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.Lifecycle.State.CREATED
 import androidx.lifecycle.Lifecycle.State.RESUMED
-import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.brirozo.app.data.prefs.*
 import com.brirozo.app.service.DockService
@@ -44,23 +42,16 @@ class SetupScreenTest {
     // while its main looper still runs them.
     @Before @After fun clearPrefs() {
         val done = CoroutineScope(Dispatchers.IO).async { appContext.dataStore.edit { it.clear() } }
-        await { done.isCompleted }
+        compose.await { done.isCompleted }
     }
 
-    private fun open() = ActivityScenario.launch<MainActivity>(
-        appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)!!
-    ).also { await { compose.onAllNodes(hasText("Notes")).fetchSemanticsNodes().isNotEmpty() }; shadow.clearNextStartedActivities() }
+    private fun open() = compose.launchSetup().also { shadow.clearNextStartedActivities() }
 
     private fun node(label: String) = compose.onNode(hasText(label) and hasClickAction())
     private fun cell(label: String) = compose.onNode(hasText(label) and isSelectable())
     private fun tap(desc: String) = compose.onNodeWithContentDescription(desc).performClick()
-    // waitUntil only sleeps; the test thread is the main looper, so idle it between checks.
-    private fun await(check: () -> Boolean) = compose.waitUntil(5000) { compose.waitForIdle(); check() }
     private fun startedService() = compose.runOnIdle { shadow.nextStartedService }
     private fun dockStarted() = startedService()?.component?.className == DockService::class.java.name
-    // Robolectric allows every app op unless told otherwise; a device starts without usage access.
-    private fun usageAccess(mode: Int) = shadowOf(appContext.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), appContext.packageName, mode)
 
     @Test fun listsLauncherAppsByLabel() {
         installApp("com.example.sync", "Sync", Intent.ACTION_SYNC)
@@ -72,13 +63,13 @@ class SetupScreenTest {
     @Test fun pinsSurviveRestartAndUnpin() {
         open().use {
             cell("Notes").performClick().assertIsSelected()
-            await { pins == pkgs("Notes") }
+            compose.await { pins == pkgs("Notes") }
         }
         open().use {
             compose.onNodeWithContentDescription("Unpin Notes").assertExists()
             cell("Notes").assertIsSelected().performClick().assertIsNotSelected()
             compose.onNodeWithContentDescription("Unpin Notes").assertDoesNotExist()
-            await { pins.isEmpty() }
+            compose.await { pins.isEmpty() }
         }
     }
 
@@ -89,7 +80,7 @@ class SetupScreenTest {
         listOf("Move Clock back", "Move Notes back", "Move Maps forward", "Move Notes forward").forEach(::tap)
         val strip = compose.onAllNodes(hasContentDescription("Unpin ", substring = true)).fetchSemanticsNodes()
         assertEquals(listOf("Unpin Clock", "Unpin Notes", "Unpin Maps"), strip.map { it.config[ContentDescription][0] })
-        await { pins == pkgs("Clock", "Notes", "Maps") }
+        compose.await { pins == pkgs("Clock", "Notes", "Maps") }
     }
 
     @Test fun launchesPinnedAppAndUnpinsGoneApp() {
@@ -102,7 +93,7 @@ class SetupScreenTest {
         compose.onNode(hasText("Maps") and hasClickAction() and !isSelectable()).performClick()
         assertEquals("App is no longer available", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithContentDescription("Unpin Maps").assertDoesNotExist()
-        await { pins == pkgs("Notes") }
+        compose.await { pins == pkgs("Notes") }
     }
 
     @Test fun overlayPermissionIsRequestedAndReReadOnResume() {
@@ -112,7 +103,7 @@ class SetupScreenTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadow.nextStartedActivity.action)
         ShadowSettings.setCanDrawOverlays(true)
         scenario.moveToState(CREATED).moveToState(RESUMED)
-        await { compose.onAllNodesWithText("Overlay permission: granted").fetchSemanticsNodes().isNotEmpty() }
+        compose.await { compose.onAllNodesWithText("Overlay permission: granted").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test fun usageAccessResultRestartsRunningDock() {
@@ -155,8 +146,8 @@ class SetupScreenTest {
         node("Dock settings").performClick()
         listOf("Left", "Magnify", "Light").forEach { node(it).performClick() }
         val want = DockSettings(DockAlignment.LEFT, magnify = false, theme = DockTheme.LIGHT)
-        await { runBlocking { prefs.settings.first() } == want }
-        await { dockStarted() }
+        compose.await { runBlocking { prefs.settings.first() } == want }
+        compose.await { dockStarted() }
     }
 
     // Rules the jobs rest on: how PrefsRepository reads what DataStore holds.

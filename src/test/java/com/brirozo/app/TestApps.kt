@@ -1,5 +1,6 @@
 package com.brirozo.app
 
+import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
+import android.os.Process
 import androidx.test.core.app.ApplicationProvider
 import com.brirozo.app.data.prefs.DockSettings
 import com.brirozo.app.data.prefs.PrefsRepository
@@ -42,7 +44,14 @@ fun savePrefs(pinned: List<String>, settings: DockSettings = DockSettings()) = r
 /** Starts the setup screen from the launcher intent and waits until it has loaded. */
 fun ComposeTestRule.launchSetup(): ActivityScenario<MainActivity> =
     ActivityScenario.launch<MainActivity>(appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)!!)
-        .also { waitUntil(5000) { onAllNodesWithText("Dock settings").fetchSemanticsNodes().isNotEmpty() } }
+        .also { await { onAllNodesWithText("Dock settings").fetchSemanticsNodes().isNotEmpty() } }
+
+/** waitUntil only sleeps; the test thread is the main looper, so it is idled between checks. */
+fun ComposeTestRule.await(check: () -> Boolean) = waitUntil(5000) { waitForIdle(); check() }
+
+/** Robolectric allows every app op unless told otherwise; a device starts without usage access. */
+fun usageAccess(mode: Int) = shadowOf(appContext.getSystemService(AppOpsManager::class.java))
+    .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), appContext.packageName, mode)
 
 fun uninstallApp(pkg: String) = shadowOf(appContext.packageManager).run {
     removeActivity(ComponentName(pkg, "$pkg.Main")); removePackage(pkg)
