@@ -13,9 +13,8 @@ import dagger.hilt.internal.UnsafeCasts;
  * and hands view models Hilt's factory.
  */
 public abstract class Hilt_MainActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
-  private volatile ActivityComponentManager componentManager;
-
-  private final Object componentManagerLock = new Object();
+  // The manager builds the component only on first use, so creating it with the object is safe.
+  private final ActivityComponentManager componentManager = new ActivityComponentManager(this);
 
   private boolean injected = false;
 
@@ -26,13 +25,6 @@ public abstract class Hilt_MainActivity extends ComponentActivity implements Gen
 
   @Override
   public final ActivityComponentManager componentManager() {
-    if (componentManager == null) {
-      synchronized (componentManagerLock) {
-        if (componentManager == null) {
-          componentManager = new ActivityComponentManager(this);
-        }
-      }
-    }
     return componentManager;
   }
 

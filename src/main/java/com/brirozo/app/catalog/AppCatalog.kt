@@ -21,7 +21,6 @@ class AppCatalog @Inject constructor(
     fun loadApps(iconPack: LoadedIconPack?): List<LaunchableApp> {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         return packageManager.queryIntentActivities(launcher, 0)
-            .filter { it.activityInfo != null }
             // A package with several launcher activities is listed once, by its first activity.
             .distinctBy { it.activityInfo.packageName }
             .map { info ->

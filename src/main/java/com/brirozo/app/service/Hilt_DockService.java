@@ -10,9 +10,8 @@ import dagger.hilt.internal.UnsafeCasts;
  * Base of DockService: injects its fields from the service component in onCreate.
  */
 public abstract class Hilt_DockService extends Service implements GeneratedComponentManagerHolder {
-  private volatile ServiceComponentManager componentManager;
-
-  private final Object componentManagerLock = new Object();
+  // The manager builds the component only on first use, so creating it with the object is safe.
+  private final ServiceComponentManager componentManager = new ServiceComponentManager(this);
 
   private boolean injected = false;
 
@@ -24,13 +23,6 @@ public abstract class Hilt_DockService extends Service implements GeneratedCompo
 
   @Override
   public final ServiceComponentManager componentManager() {
-    if (componentManager == null) {
-      synchronized (componentManagerLock) {
-        if (componentManager == null) {
-          componentManager = new ServiceComponentManager(this);
-        }
-      }
-    }
     return componentManager;
   }
 
