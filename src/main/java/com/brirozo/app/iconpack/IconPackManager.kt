@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
+import android.content.res.XmlResourceParser
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -73,6 +74,8 @@ class IconPackManager @Inject constructor(
       }
     } catch (_: Exception) {
       // Malformed appfilter — keep whatever was parsed so far.
+    } finally {
+      (parser as? XmlResourceParser)?.close()
     }
     return map
   }
@@ -85,7 +88,7 @@ class IconPackManager @Inject constructor(
     if (resId != 0) return runCatching { resources.getXml(resId) }.getOrNull()
     return runCatching {
       XmlPullParserFactory.newInstance().newPullParser().apply {
-        setInput(resources.assets.open("appfilter.xml"), "utf-8")
+        setInput(resources.assets.open("appfilter.xml").use { it.readBytes() }.inputStream(), "utf-8")
       }
     }.getOrNull()
   }
