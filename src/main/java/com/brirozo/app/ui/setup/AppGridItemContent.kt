@@ -54,9 +54,9 @@ class AppGridItemContent(
             composer.startReplaceGroup(-1222505846)
             // Rebuilt when viewModel or the app instance changes, so a reused cell never toggles a
             // previous app.
-            val changed1 = composer.changedInstance(viewModel) or composer.changedInstance(app)
+            val inputsChanged = composer.changedInstance(viewModel) or composer.changedInstance(app)
             var rememberedValue = composer.rememberedValue()
-            if (changed1 || rememberedValue === Composer.Empty) {
+            if (inputsChanged || rememberedValue === Composer.Empty) {
                 rememberedValue = TogglePinAction(viewModel, app)
                 composer.updateRememberedValue(rememberedValue)
             }

@@ -21,12 +21,12 @@ internal class DockSettingsItem(
    private val context: Context,
    private val state: State<SetupUiState>
 ) : Function3<LazyGridItemScope, Composer, Int, Unit> {
-   override fun invoke(it: LazyGridItemScope, composer: Composer, `$changed`: Int) {
+   override fun invoke(scope: LazyGridItemScope, composer: Composer, changed: Int) {
       // The body is skipped only when bit 16 is set, bit 1 is clear and the composer allows
       // skipping; any other flags force it to run.
-      if ((`$changed` and 17) != 16 || !composer.skipping) {
+      if ((changed and 17) != 16 || !composer.skipping) {
          if (isTraceInProgress()) {
-            traceEventStart(-1317562962, `$changed`, -1, "com.brirozo.app.ui.setup.SetupScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SetupScreen.kt:145)")
+            traceEventStart(-1317562962, changed, -1, "com.brirozo.app.ui.setup.SetupScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SetupScreen.kt:145)")
          }
 
          // Reading state.value here makes only this item recompose when the UI state changes.
@@ -43,8 +43,7 @@ internal class DockSettingsItem(
          // passed. Otherwise the same lambda is reused, so DockSettingsCard sees a stable
          // argument.
          if (inputsChanged || remembered === Composer.Empty) {
-            val expandedState = this.settingsExpanded
-            remembered = { expandedState.value = !expandedState.value }
+            remembered = { settingsExpanded.value = !settingsExpanded.value }
             composer.updateRememberedValue(remembered)
          }
 
@@ -68,9 +67,7 @@ internal class DockSettingsItem(
          inputsChanged = composer.changedInstance(this.usageLauncher) or composer.changedInstance(this.context)
          remembered = composer.rememberedValue()
          if (inputsChanged || remembered === Composer.Empty) {
-            val launcher = this.usageLauncher
-            val launchContext = this.context
-            remembered = { launchUsageSettings(launcher, launchContext) }
+            remembered = { launchUsageSettings(usageLauncher, context) }
             composer.updateRememberedValue(remembered)
          }
 

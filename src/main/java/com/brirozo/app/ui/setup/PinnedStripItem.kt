@@ -13,11 +13,11 @@ import androidx.compose.runtime.traceEventStart
  */
 internal class PinnedStripItem(private val viewModel: SetupViewModel, private val state: State<SetupUiState>) :
    Function3<LazyGridItemScope, Composer, Int, Unit> {
-   override fun invoke(it: LazyGridItemScope, composer: Composer, `$changed`: Int) {
-      if ((`$changed` and 17) != 16 || !composer.skipping) {
+   override fun invoke(scope: LazyGridItemScope, composer: Composer, changed: Int) {
+      if ((changed and 17) != 16 || !composer.skipping) {
          if (isTraceInProgress()) {
             traceEventStart(
-               -1751526643, `$changed`, -1, "com.brirozo.app.ui.setup.SetupScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SetupScreen.kt:156)"
+               -1751526643, changed, -1, "com.brirozo.app.ui.setup.SetupScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SetupScreen.kt:156)"
             )
          }
 
