@@ -7,6 +7,6 @@ import kotlin.jvm.internal.Lambda
  */
 class ItemContentTypeAt(private val contentType: Function1<Any?, Any?>, private val items: List<Any?>) : Lambda<Any?>(1), Function1<Int, Any?> {
    override fun invoke(index: Int): Any? {
-      return this.contentType.invoke(this.items.get(index));
+      return this.contentType.invoke(this.items.get(index))
    }
 }

@@ -53,8 +53,8 @@ public final class SetupViewModel_Factory implements Factory<SetupViewModel> {
   /**
    * Bypasses the providers, so callers pass already-built dependencies, for example in tests.
    */
-  public static SetupViewModel newInstance(AppCatalog appCatalog, PrefsRepository prefs,
+  public static SetupViewModel newInstance(AppCatalog appCatalog, PrefsRepository prefsRepository,
       UsageTracker usageTracker, IconPackManager iconPackManager, Context context) {
-    return new SetupViewModel(appCatalog, prefs, usageTracker, iconPackManager, context);
+    return new SetupViewModel(appCatalog, prefsRepository, usageTracker, iconPackManager, context);
   }
 }
