@@ -150,7 +150,7 @@ class SetupScreenTest {
         compose.await { dockStarted() }
     }
 
-    // Rules the jobs rest on: how PrefsRepository reads what DataStore holds.
+    // PrefsRepository: how it reads what DataStore holds.
     @Test fun missingOrEmptyPinsReadAsEmptyList() = runBlocking {
         assertEquals(emptyList<String>(), prefs.pinnedPackages.first())
         prefs.setPinned(emptyList())
